@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 public class utils {
 
@@ -87,7 +88,7 @@ public class utils {
 
     //判断声音名称，是否是付费声音
     public static boolean checkIsPaySound(Context context, String name) {
-        List<String> myList = Setting.getOwnSound(context);
+        Set<String> myList = Setting.getOwnSound(context);
         for (String item : myList) {
             if (item.equals(name)) {
                 return true;

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google's interstitial ad (play-services-ads), an ad service that is not rebuilt
+ * here: the app only declares a field of this type and calls nothing on it.
+ */
+package com.google.android.gms.ads;
+
+public class InterstitialAd {
+}
