@@ -54,6 +54,16 @@ public class MainActivityNew extends BaseActivity {
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The settings tab starts its file pickers from this activity, so their results arrive
+        // here and are handed on to the tabs.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     public void readStoragePermissions(Activity context) {
         // 检查权限
         int permissionStorage = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
