@@ -109,6 +109,12 @@ public class RingStoreActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void setDialog(final String sound) {
         final Dialog mCameraDialog = new Dialog(this,R.style.BottomDialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(this).
