@@ -3,7 +3,6 @@ package com.valroria.charging;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric, as a device would: the launcher activity, then the service it
- * asked for, on a phone-sized screen with the battery at 80%. Prints the texts on the screen and saves it to target/launch.png.
+ * asked for, on a phone-sized screen with the battery at 80%. Prints the texts on the screen and
+ * saves it to target/launch.png.
  * Run with: mvn test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +35,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        BatteryManager battery = RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class);
-        shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        Host.batteryLevel(80);
         MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
         Intent service = shadowOf(activity).getNextStartedService();
         Robolectric.buildService(ChargingService.class, service).create().startCommand(0, 1);
