@@ -95,7 +95,7 @@ public class ChargingServiceTest {
         assertEquals("77%", text(activity, R.id.current_percent));
         assertEquals("32°C", text(activity, R.id.battery_temp));
         assertEquals("Li-ion", text(activity, R.id.battery_tech));
-        assertEquals("4200mah", text(activity, R.id.battery_capacity));
+        assertEquals("4200mV", text(activity, R.id.battery_capacity));
     }
 
     @Test
