@@ -61,8 +61,8 @@ public class MainFragment extends Fragment {
         context = getContext();
 
         serviceStatus = view.findViewById(R.id.service_status);
-        // This check prevents a second registration when the view is rebuilt while the same
-        // fragment instance lives. EventBus throws if one subscriber registers twice.
+        // EventBus throws if one subscriber registers twice, so registration is checked first.
+        // onDestroyView unregisters, as the handler below touches this view's widgets.
         if (!(EventBus.getDefault().isRegistered(this)))
             EventBus.getDefault().register(this);
 
@@ -133,6 +133,12 @@ public class MainFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     //eventbus事件

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.valroria.charging.Host.text;
 import static org.junit.Assert.assertEquals;
@@ -30,7 +31,8 @@ public class MainScreensTest {
     public void mainTabShowsTheBatteryTheSoundsAndTheServiceState() {
         Host.batteryLevel(64);
         Setting.setMusicPath(RuntimeEnvironment.getApplication(), "/sdcard/in.mp3");
-        MainActivityNew activity = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        ActivityController<MainActivityNew> screen = Robolectric.buildActivity(MainActivityNew.class).setup();
+        MainActivityNew activity = screen.get();
 
         assertEquals("64%", text(activity, R.id.battery_percent));
         assertEquals("/sdcard/in.mp3", text(activity, R.id.charging_sound));
@@ -39,6 +41,10 @@ public class MainScreensTest {
         assertStatus(activity);
         assertOpens(activity, R.id.more, BatteryActivity.class);
         assertOpens(activity, R.id.ring_store, RingStoreActivity.class);
+
+        MainFragment tab = (MainFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        screen.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(tab));
     }
 
     @Test
