@@ -8,12 +8,12 @@ public class TTSThread  {
 
     private Context context;
     private Thread capacityMonitor;
-    private boolean isStarted = false;
+    private volatile boolean isStarted = false;
     public  String TAG="TTSThread";
     private TTS tts;
 
     private int batteryCapacity = 0;//电量百分比
-    private boolean startCapacityMonitor = false;
+    private volatile boolean startCapacityMonitor = false;
 
     public TTSThread(Context context) {
         this.context = context;
@@ -21,6 +21,7 @@ public class TTSThread  {
 
     public void start(){
         startCapacityMonitor = true;
+        batteryCapacity = 0;
         capacityMonitor = new Thread(new Runnable() {
             @Override
             public void run() {
