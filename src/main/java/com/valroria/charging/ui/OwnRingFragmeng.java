@@ -60,6 +60,12 @@ public class OwnRingFragmeng extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mediaPlayer.release();
+    }
+
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
 
@@ -93,10 +99,12 @@ public class OwnRingFragmeng extends Fragment {
                         // current sound running.
                         if (mediaPlayer.isPlaying()) {
                             Toast.makeText(getContext(), "音效" + position + " 正在播放，请勿点击", Toast.LENGTH_LONG).show();
+                            fd.close();
 
                             return;
                         }
                         mediaPlayer.setDataSource(fd);
+                        fd.close();
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                         // Resetting on completion puts the player back in its idle state. That
@@ -111,6 +119,7 @@ public class OwnRingFragmeng extends Fragment {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.reset();
                     }
 
 

@@ -113,6 +113,7 @@ public class RingStoreActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mediaPlayer.release();
     }
 
     private void setDialog(final String sound) {
@@ -186,8 +187,10 @@ public class RingStoreActivity extends BaseActivity {
                     try {
                         if (mediaPlayer.isPlaying()){
                             Toast.makeText(getApplicationContext(), "音效" + position + " 正在播放，请勿点击", Toast.LENGTH_LONG).show();
+                            afd.close();
                         }else {
                             mediaPlayer.setDataSource(afd);
+                            afd.close();
                             mediaPlayer.prepare();
                             mediaPlayer.start();
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -200,6 +203,7 @@ public class RingStoreActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.reset();
                     }
                 }
             });
