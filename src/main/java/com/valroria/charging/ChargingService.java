@@ -32,6 +32,8 @@ public class ChargingService extends Service {
     private MediaPlayer mp2;
     private Context context;
     private TTSThread thread;
+    private BatteryReceiver batteryReceiver;
+    private Thread heartbeat;
     /**
      * This is the last status a sound was handled for. It starts at 0, which matches no
      * BatteryManager status, so the first CHARGING or DISCHARGING broadcast always counts as a
@@ -46,7 +48,7 @@ public class ChargingService extends Service {
         super.onCreate();
         context = this;
         //创建广播接收器
-        BatteryReceiver batteryReceiver = new BatteryReceiver();
+        batteryReceiver = new BatteryReceiver();
         //创建过滤器，并指定action，使之用于接收同action的广播
         IntentFilter filter = new IntentFilter();
         // BATTERY_CHANGED is a sticky broadcast, so registering delivers the current battery state
@@ -61,9 +63,9 @@ public class ChargingService extends Service {
             Log.w(TAG, "广播绑定失败");
         }
 
-        // Heartbeat loop that posts ACTION_SERVICE_HEARTBIT about every 10 s for the life of the
-        // process. An interrupt is only printed and the loop goes on.
-        new Thread(new Runnable() {
+        // Heartbeat loop that posts ACTION_SERVICE_HEARTBIT about every 10 s until onDestroy
+        // interrupts it.
+        heartbeat = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true){
@@ -71,6 +73,7 @@ public class ChargingService extends Service {
                         Thread.sleep(10000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Log.d(TAG, "发送服务心跳包");
                     Event event = new Event();
@@ -79,7 +82,8 @@ public class ChargingService extends Service {
                 }
 
             }
-        }).start();
+        });
+        heartbeat.start();
         // This must be set before createNotificationChannel, which uses this field.
         if (notificationManager == null)
             notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -119,6 +123,16 @@ public class ChargingService extends Service {
 
     public static final int NOTICE_ID = 100;
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(batteryReceiver);
+        heartbeat.interrupt();
+        if (thread != null) {
+            thread.stop();
+        }
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -308,6 +322,7 @@ public class ChargingService extends Service {
         // a missing file or an unsupported format, ends in the toast below with no sound, and the
         // caller still records the new status.
         try {
+            if (mp2 != null) mp2.release();
             //播放系统自带的声音文件
             if(utils.checkIsPaySound(context, Setting.getMusicPath(ChargingService.this))){
                 int id = utils.getSoundRawId(context, Setting.getMusicPath(ChargingService.this));
@@ -316,6 +331,7 @@ public class ChargingService extends Service {
                 // at once with no length check and is reset when playback completes.
                 mp2 = new MediaPlayer();
                 mp2.setDataSource(afd);
+                afd.close();
                 mp2.prepare();
                 mp2.start();
                 mp2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -329,6 +345,7 @@ public class ChargingService extends Service {
                 mp2 = new MediaPlayer();
                 mp2.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mp2.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());//指定要播放的文件
+                afd.close();
                 mp2.prepare();
                 mp2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     // A sound longer than 10000 ms (10 s) is not started; a toast is shown
@@ -375,12 +392,14 @@ public class ChargingService extends Service {
         // field, so the two sounds never share a player.
         try{
             Log.d(TAG, "开始播放断开充电音效 : " + Setting.getUnChargeMusicPath(ChargingService.this));
+            if (mp != null) mp.release();
             //播放系统自带的声音文件
             if(utils.checkIsPaySound(context, Setting.getUnChargeMusicPath(ChargingService.this))){
                 int id = utils.getSoundRawId(context, Setting.getUnChargeMusicPath(ChargingService.this));
                 AssetFileDescriptor afd = getResources().openRawResourceFd(id);
                 mp = new MediaPlayer();
                 mp.setDataSource(afd);
+                afd.close();
                 mp.prepare();
                 mp.start();
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -394,6 +413,7 @@ public class ChargingService extends Service {
                 mp = new MediaPlayer();
                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mp.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());//指定要播放的文件
+                afd.close();
                 mp.prepare();
                 mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer arg0) {                        if(mp.getDuration() > 10000){
