@@ -53,7 +53,7 @@ public class ChargingService extends Service {
         IntentFilter filter = new IntentFilter();
         // BATTERY_CHANGED is a sticky broadcast, so registering delivers the current battery state
         // at once and onReceive runs right after startup.
-        filter.addAction("android.intent.action.BATTERY_CHANGED");
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         //注册广播接收器
         try{
             // If registration throws, only a warning is logged and the service keeps running

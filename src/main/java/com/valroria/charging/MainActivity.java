@@ -118,17 +118,17 @@ public class MainActivity extends BaseActivity{
     public void onMessageEvent(Event event){
         switch (event.getAction()){
             // charging started
-            case 1:
+            case Actions.ACTION_CHARGING:
                 Log.d(TAG, "充电事件");
                 charging.setVisibility(View.VISIBLE);
                 break;
             // charger disconnected
-            case 2:
+            case Actions.ACTION_UNCHARGING:
                 Log.d(TAG, "断开电事件");
                 charging.setVisibility(View.GONE);
                 break;
             // service started
-            case 3:
+            case Actions.ACTION_SERVICE_HEARTBIT:
                 serviceStatus.setText(getString(R.string.t8));
                 heart.setImageResource(R.drawable.heart_ok);
                 break;

@@ -43,7 +43,7 @@ public class TTS {
                             + "\n" + "zh-CN支持否》--》" + isSupportCN);
                     SettingEvent settingEvent = new SettingEvent();
                     // TTS initialized
-                    settingEvent.setAction(4);
+                    settingEvent.setAction(Actions.VOICE_LANG_SUPPORT);
                     settingEvent.setContent("cn:"+isSupportCN+","+"us:"+isSupportUS);
                     EventBus.getDefault().post(
                             settingEvent

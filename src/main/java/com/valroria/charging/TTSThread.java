@@ -43,7 +43,7 @@ public class TTSThread  {
                         Log.d(TAG, "电池线程存活");
                         Thread.sleep(1000 * 5);
 
-                        BatteryManager batteryManager = (BatteryManager) context.getSystemService(context.BATTERY_SERVICE);
+                        BatteryManager batteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
                         int capacity = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
 
                         Log.d(TAG, "当前电量 : " + capacity );

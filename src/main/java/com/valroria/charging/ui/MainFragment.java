@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.gelitenight.waveview.library.WaveView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.valroria.charging.Actions;
 import com.valroria.charging.Event;
 import com.valroria.charging.R;
 import com.valroria.charging.Setting;
@@ -148,15 +149,15 @@ public class MainFragment extends Fragment {
         // 2 hides it, and 3 marks the service as running. Any other code throws, so a new action
         // needs a case here first.
         switch (event.getAction()) {
-            case 1: // 充电
+            case Actions.ACTION_CHARGING: // 充电
                 Log.d(TAG, "充电事件");
                 charging.setVisibility(View.VISIBLE);
                 break;
-            case 2: // 断开充电
+            case Actions.ACTION_UNCHARGING: // 断开充电
                 Log.d(TAG, "断开电事件");
                 charging.setVisibility(View.GONE);
                 break;
-            case 3: // 更新服务状态
+            case Actions.ACTION_SERVICE_HEARTBIT: // 更新服务状态
                 serviceStatus.setText(getString(R.string.t8));
                 heart.setImageResource(R.drawable.heart_ok);
                 break;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.nbsp.materialfilepicker.MaterialFilePicker;
+import com.valroria.charging.Actions;
 import com.valroria.charging.R;
 import com.valroria.charging.Setting;
 import com.valroria.charging.TTS;
@@ -174,7 +175,7 @@ public class SettingActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SettingEvent e) {
-        if (e.getAction() == 4){
+        if (e.getAction() == Actions.VOICE_LANG_SUPPORT){
             TextView closeVoice = findViewById(R.id.cn);
             TextView openVoice = findViewById(R.id.us);
 

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.nbsp.materialfilepicker.MaterialFilePicker;
+import com.valroria.charging.Actions;
 import com.valroria.charging.R;
 import com.valroria.charging.Setting;
 import com.valroria.charging.TTS;
@@ -202,7 +203,7 @@ public class SettingFragment extends Fragment {
 
         // Only action 4 is handled. Its content is a comma-separated list of key:value pairs, e.g.
         // "cn:true,us:false". Each pair must contain a colon, or k_v[1] does not exist.
-        if (event.getAction() == 4) {
+        if (event.getAction() == Actions.VOICE_LANG_SUPPORT) {
 
             // Looked up from the current view on each event rather than kept in fields.
             TextView cn = (TextView) v.findViewById(R.id.cn);
