@@ -58,14 +58,14 @@ public class MainActivity extends BaseActivity{
 
         heart = findViewById(R.id.heart);
 
-        more = (ImageView) findViewById(R.id.more);
+        more = findViewById(R.id.more);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(context,SettingActivity.class));
             }
         });
-        ringStore = (CardView) findViewById(R.id.ring_store);
+        ringStore = findViewById(R.id.ring_store);
         ringStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,20 +92,17 @@ public class MainActivity extends BaseActivity{
         waveView.setWaveColor(
                 Color.parseColor("#afd9c4"),
                 Color.parseColor("#6bc798"));
-        WaveView.ShapeType shapeType = WaveView.ShapeType.SQUARE;
-        waveView.setShapeType(shapeType);
+        waveView.setShapeType(WaveView.ShapeType.SQUARE);
         waveHelper = new WaveHelper(waveView,intProperty);
         waveHelper.start();
 
-        batteryPercent = (TextView) findViewById(R.id.battery_percent);
+        batteryPercent = findViewById(R.id.battery_percent);
         batteryPercent.setText(intProperty + "%");
 
         TextView chargeSound = findViewById(R.id.charging_sound);
-        String musicPath = Setting.getMusicPath(context);
-        chargeSound.setText(musicPath);
+        chargeSound.setText(Setting.getMusicPath(context));
         TextView unChargeSound = findViewById(R.id.uncharging_sound);
-        String unChargeMusicPath = Setting.getUnChargeMusicPath(context);
-        unChargeSound.setText(unChargeMusicPath);
+        unChargeSound.setText(Setting.getUnChargeMusicPath(context));
     }
 
     @Override

@@ -23,7 +23,7 @@ public class PayActivity extends AppCompatActivity {
         // activity.
         this.context = this;
 
-        saveImg = (Button) findViewById(R.id.save_img);
+        saveImg = findViewById(R.id.save_img);
         saveImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

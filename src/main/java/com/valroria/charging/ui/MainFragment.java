@@ -127,9 +127,9 @@ public class MainFragment extends Fragment {
         if (!Setting.isEnableSound(context)) {
             soundStatus.setText(getText(R.string.t43));
         }
-        TextView chargingSound = (TextView) view.findViewById(R.id.charging_sound);
+        TextView chargingSound = view.findViewById(R.id.charging_sound);
         chargingSound.setText(Setting.getMusicPath(context));
-        TextView unchargingSound = (TextView) view.findViewById(R.id.uncharging_sound);
+        TextView unchargingSound = view.findViewById(R.id.uncharging_sound);
         unchargingSound.setText(Setting.getUnChargeMusicPath(context));
 
 

@@ -42,15 +42,13 @@ public class OwnRingFragmeng extends Fragment {
         View view = inflater.inflate(R.layout.fragment_own_ring, container, false);
         recyclerView = view.findViewById(R.id.recycle);
         sounds = new ArrayList<>();
-        // The set comes back untyped, and each element is cast to String, so a non-String entry
-        // would throw ClassCastException. The row order follows the set's iteration order.
-        Set ownSound = Setting.getOwnSound(getContext());
-        for (Object s :
+        // The row order follows the set's iteration order.
+        Set<String> ownSound = Setting.getOwnSound(getContext());
+        for (String s :
                 ownSound) {
             // Each label is resolved to a raw resource id, which the play button uses for the
             // preview.
-            Sound sound = new Sound((String) s, utils.getSoundRawId(getContext(), (String) s));
-            sounds.add(sound);
+            sounds.add(new Sound(s, utils.getSoundRawId(getContext(), s)));
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new MyAdapter());
@@ -75,8 +73,7 @@ public class OwnRingFragmeng extends Fragment {
 
 
             View v = getLayoutInflater().inflate(R.layout.activity_dialog_item, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
 
@@ -231,7 +228,7 @@ public class OwnRingFragmeng extends Fragment {
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
         // The dialog is set to the full display width so it spans edge to edge along the bottom.
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
         // Measuring with zero specs (UNSPECIFIED) gives the content's natural height, which
         // becomes the window height.
         root.measure(0, 0);

@@ -229,7 +229,7 @@ public class RingStoreActivity extends BaseActivity {
                 holder.buy.setLayoutParams(buy);
 
                 ViewGroup.LayoutParams use = holder.use.getLayoutParams();
-                use.width = (int) utils.dip2px(context,30);
+                use.width = utils.dip2px(context,30);
                 holder.use.setLayoutParams(use);
             }else {
                 ViewGroup.LayoutParams use = holder.use.getLayoutParams();
@@ -237,7 +237,7 @@ public class RingStoreActivity extends BaseActivity {
                 holder.use.setLayoutParams(use);
 
                 ViewGroup.LayoutParams buy = holder.buy.getLayoutParams();
-                buy.width = (int) utils.dip2px(context,30);
+                buy.width = utils.dip2px(context,30);
                 holder.buy.setLayoutParams(buy);
             }
         }

@@ -56,10 +56,10 @@ public class SettingFragment extends Fragment {
 
         tts = new TTS(context);
 
-        path = (TextView) v.findViewById(R.id.path);
+        path = v.findViewById(R.id.path);
         path.setText(Setting.getMusicPath(context));
 
-        select = (Button) v.findViewById(R.id.select);
+        select = v.findViewById(R.id.select);
         select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,9 +73,9 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        pathUnCharge = (TextView) v.findViewById(R.id.path_uncharge);
+        pathUnCharge = v.findViewById(R.id.path_uncharge);
         pathUnCharge.setText(Setting.getUnChargeMusicPath(context));
-        selectUncharge = (Button) v.findViewById(R.id.select_uncharge);
+        selectUncharge = v.findViewById(R.id.select_uncharge);
         selectUncharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        resetCharging = (TextView) v.findViewById(R.id.reset_charging);
+        resetCharging = v.findViewById(R.id.reset_charging);
         resetCharging.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        resetUncharging = (TextView) v.findViewById(R.id.reset_uncharging);
+        resetUncharging = v.findViewById(R.id.reset_uncharging);
         resetUncharging.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class SettingFragment extends Fragment {
         });
 
 
-        enableBatteryVoice = (Switch) v.findViewById(R.id.enable_battery_voice);
+        enableBatteryVoice = v.findViewById(R.id.enable_battery_voice);
         // The switch is set before its listener is attached, so loading the saved state does not
         // store it again or show a toast.
         enableBatteryVoice.setChecked(Setting.isEnableBatteryVoice(context));
@@ -128,7 +128,7 @@ public class SettingFragment extends Fragment {
         });
 
 
-        testVoice = (Button) v.findViewById(R.id.test_voice);
+        testVoice = v.findViewById(R.id.test_voice);
         testVoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class SettingFragment extends Fragment {
         });
 
 
-        enableSound = (Switch) v.findViewById(R.id.enable_sound);
+        enableSound = v.findViewById(R.id.enable_sound);
         // The switch is set before its listener is attached, so loading the saved state does not
         // write it back.
         enableSound.setChecked(Setting.isEnableSound(context));
@@ -152,7 +152,7 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        soundMarket = (LinearLayout) v.findViewById(R.id.sound_market);
+        soundMarket = v.findViewById(R.id.sound_market);
         soundMarket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,8 +206,8 @@ public class SettingFragment extends Fragment {
         if (event.getAction() == Actions.VOICE_LANG_SUPPORT) {
 
             // Looked up from the current view on each event rather than kept in fields.
-            TextView cn = (TextView) v.findViewById(R.id.cn);
-            TextView us = (TextView) v.findViewById(R.id.us);
+            TextView cn = v.findViewById(R.id.cn);
+            TextView us = v.findViewById(R.id.us);
 
             String[] contents = event.getContent().split(",");
 
