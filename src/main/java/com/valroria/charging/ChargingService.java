@@ -178,7 +178,7 @@ public class ChargingService extends Service {
             Log.d(TAG, "temperature : " + temperature);
             Log.d(TAG, "technology : " + technology);
 
-            Global.BATTERY_CAPACITY = voltage + "mV";
+            Global.BATTERY_VOLTAGE = voltage + "mV";
             Global.BATTERY_HEALTH = health + "";
             Global.BATTERY_TECH = technology + "";
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, and integer division truncates:

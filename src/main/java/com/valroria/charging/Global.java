@@ -9,6 +9,6 @@ public class Global {
     public static String BATTERY_TECH = "N/A";
     public static String BATTERY_TEMPERATURE = "N/A";
     public static String BATTERY_HEALTH = "N/A";
-    public static String BATTERY_CAPACITY = "N/A";
+    public static String BATTERY_VOLTAGE = "N/A";
     public static List<SkuDetails> SkuDetailsList;
 }

@@ -85,19 +85,19 @@ public class MainActivity extends BaseActivity{
 
 
         BatteryManager batteryManager = (BatteryManager) getSystemService(Context.BATTERY_SERVICE);
-        int intProperty = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-        Log.d(TAG, "电量百分比：" + intProperty);
+        int currentLevel = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        Log.d(TAG, "电量百分比：" + currentLevel);
         waveView =  findViewById(R.id.wave);
         waveView.setBorder(mBorderWidth, mBorderColor);
         waveView.setWaveColor(
                 Color.parseColor("#afd9c4"),
                 Color.parseColor("#6bc798"));
         waveView.setShapeType(WaveView.ShapeType.SQUARE);
-        waveHelper = new WaveHelper(waveView,intProperty);
+        waveHelper = new WaveHelper(waveView,currentLevel);
         waveHelper.start();
 
         batteryPercent = findViewById(R.id.battery_percent);
-        batteryPercent.setText(intProperty + "%");
+        batteryPercent.setText(currentLevel + "%");
 
         TextView chargeSound = findViewById(R.id.charging_sound);
         chargeSound.setText(Setting.getMusicPath(context));

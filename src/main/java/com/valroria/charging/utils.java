@@ -88,8 +88,8 @@ public class utils {
 
     //判断声音名称，是否是付费声音
     public static boolean checkIsPaySound(Context context, String name) {
-        Set<String> myList = Setting.getOwnSound(context);
-        for (String item : myList) {
+        Set<String> ownSound = Setting.getOwnSound(context);
+        for (String item : ownSound) {
             if (item.equals(name)) {
                 return true;
             }
@@ -209,9 +209,9 @@ public class utils {
     }
 
 
-    public static int getScreenW(Context w)
+    public static int getScreenW(Context context)
     {
-        WindowManager wm = (WindowManager) w.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay().getWidth();
     }
 

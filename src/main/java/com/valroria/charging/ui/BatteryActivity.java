@@ -13,7 +13,7 @@ public class BatteryActivity extends BaseActivity {
     private TextView currentPercent;
     private TextView batteryTemp;
     private TextView batteryTech;
-    private TextView batteryCapacity;
+    private TextView batteryVoltage;
 
 
     @Override
@@ -25,14 +25,14 @@ public class BatteryActivity extends BaseActivity {
         currentPercent = findViewById(R.id.current_percent);
         batteryTemp = findViewById(R.id.battery_temp);
         batteryTech = findViewById(R.id.battery_tech);
-        batteryCapacity = findViewById(R.id.battery_capacity);
+        batteryVoltage = findViewById(R.id.battery_capacity);
 
         // Each view shows the value already held in Global. It is read once when the screen is
         // created and does not refresh while the screen stays open.
         batteryHealth.setText(Global.BATTERY_HEALTH);
         currentPercent.setText(Global.CURRENT_PERCENT);
         batteryTemp.setText(Global.BATTERY_TEMPERATURE);
-        batteryCapacity.setText(Global.BATTERY_CAPACITY);
+        batteryVoltage.setText(Global.BATTERY_VOLTAGE);
         batteryTech.setText(Global.BATTERY_TECH);
 
     }

@@ -138,21 +138,21 @@ public class OwnRingFragmeng extends Fragment {
             // sounds get the reverse. Both branches set both widths because a recycled holder
             // keeps the params from its earlier row.
             if (Setting.isOwnSound(getContext(), sounds.get(position).getLabel())) {
-                ViewGroup.LayoutParams layoutParams = holder.buy.getLayoutParams();
-                layoutParams.width = 0;
-                holder.buy.setLayoutParams(layoutParams);
+                ViewGroup.LayoutParams buy = holder.buy.getLayoutParams();
+                buy.width = 0;
+                holder.buy.setLayoutParams(buy);
 
-                ViewGroup.LayoutParams layoutParams2 = holder.use.getLayoutParams();
-                layoutParams2.width = utils.dip2px(getContext(), 30);
-                holder.use.setLayoutParams(layoutParams2);
+                ViewGroup.LayoutParams use = holder.use.getLayoutParams();
+                use.width = utils.dip2px(getContext(), 30);
+                holder.use.setLayoutParams(use);
             } else {
-                ViewGroup.LayoutParams layoutParams1 = holder.use.getLayoutParams();
-                layoutParams1.width = 0;
-                holder.use.setLayoutParams(layoutParams1);
+                ViewGroup.LayoutParams use = holder.use.getLayoutParams();
+                use.width = 0;
+                holder.use.setLayoutParams(use);
 
-                ViewGroup.LayoutParams layoutParams11 = holder.buy.getLayoutParams();
-                layoutParams11.width = utils.dip2px(getContext(), 30);
-                holder.buy.setLayoutParams(layoutParams11);
+                ViewGroup.LayoutParams buy = holder.buy.getLayoutParams();
+                buy.width = utils.dip2px(getContext(), 30);
+                holder.buy.setLayoutParams(buy);
             }
         }
 
@@ -186,7 +186,7 @@ public class OwnRingFragmeng extends Fragment {
      * Either choice saves at once and leaves the dialog open; only the cancel button dismisses it.
      */
     private void setDialog(final String sound) {
-        final Dialog mCameraDialog = new Dialog(getContext(),
+        final Dialog bottomDialog = new Dialog(getContext(),
                 R.style.BottomDialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(
                 getContext()).inflate(R.layout.bottom_dialog, null);
@@ -218,11 +218,11 @@ public class OwnRingFragmeng extends Fragment {
         root.findViewById(R.id.btn_cancel).setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        mCameraDialog.dismiss();
+                        bottomDialog.dismiss();
                     }
                 });
-        mCameraDialog.setContentView(root);
-        Window dialogWindow = mCameraDialog.getWindow();
+        bottomDialog.setContentView(root);
+        Window dialogWindow = bottomDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0; // 新位置X坐标
@@ -236,7 +236,7 @@ public class OwnRingFragmeng extends Fragment {
 
         lp.alpha = 9f; // 透明度
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        bottomDialog.show();
     }
 
 

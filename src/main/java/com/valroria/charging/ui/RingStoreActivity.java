@@ -117,7 +117,7 @@ public class RingStoreActivity extends BaseActivity {
     }
 
     private void setDialog(final String sound) {
-        final Dialog mCameraDialog = new Dialog(this,R.style.BottomDialog);
+        final Dialog bottomDialog = new Dialog(this,R.style.BottomDialog);
         LinearLayout root = (LinearLayout) LayoutInflater.from(this).
                 inflate(R.layout.bottom_dialog, null);
 
@@ -140,11 +140,11 @@ public class RingStoreActivity extends BaseActivity {
         root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCameraDialog.dismiss();
+                bottomDialog.dismiss();
             }
         });
-        mCameraDialog.setContentView(root);
-        Window dialogWindow = mCameraDialog.getWindow();
+        bottomDialog.setContentView(root);
+        Window dialogWindow = bottomDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
@@ -154,7 +154,7 @@ public class RingStoreActivity extends BaseActivity {
         lp.height = root.getMeasuredHeight();
         lp.alpha = 9f;
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        bottomDialog.show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -176,8 +176,8 @@ public class SettingActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SettingEvent e) {
         if (e.getAction() == Actions.VOICE_LANG_SUPPORT){
-            TextView closeVoice = findViewById(R.id.cn);
-            TextView openVoice = findViewById(R.id.us);
+            TextView cn = findViewById(R.id.cn);
+            TextView us = findViewById(R.id.us);
 
             String content = e.getContent();
             String[] s = content.split(",");
@@ -186,15 +186,15 @@ public class SettingActivity extends AppCompatActivity {
                 String[] d = str.split(":");
                 if (d[0].equals("cn")){
                     if (Boolean.valueOf(d[1])){
-                        closeVoice.setText(getString(R.string.t9));
+                        cn.setText(getString(R.string.t9));
                     }else {
-                        closeVoice.setText(getString(R.string.t10));
+                        cn.setText(getString(R.string.t10));
                     }
                 }else {
                     if (Boolean.valueOf(d[1])){
-                        openVoice.setText(getString(R.string.t9));
+                        us.setText(getString(R.string.t9));
                     }else {
-                        openVoice.setText(getString(R.string.t10));
+                        us.setText(getString(R.string.t10));
                     }
                 }
             }
